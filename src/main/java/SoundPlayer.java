@@ -1,0 +1,81 @@
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+public final class SoundPlayer implements Runnable {
+    private Player player;
+    private int sound_pos;
+    private int idleSleep;
+    private boolean looping;
+    private Thread thread;
+    private int m_nLastPlayed;
+
+    public SoundPlayer() {
+        this.player = null;
+        this.idleSleep = 50;
+    }
+
+    /**
+     * Runs once per play call: starts the player for a single pass if looping is set, then idles
+     * for idleSleep ms.
+     */
+    public final void run() {
+        if (this.looping) {
+            try {
+                if (this.player != null) {
+                    this.player.setLoopCount(1);
+                    this.player.start();
+                }
+            }
+            catch (Exception ex) {}
+        }
+        try {
+            Thread.sleep((long)this.idleSleep);
+            Thread.yield();
+        }
+        catch (Exception ex2) {}
+    }
+
+    public final void stop() {
+        try {
+            this.looping = false;
+            this.sound_pos = 0;
+            // Only a started player is stopped and released; in any other state the reference is
+            // just cleared.
+            if (this.player != null) {
+                // 400 is Player.STARTED
+                if (this.player.getState() == 400) {
+                    this.player.stop();
+                    this.player.deallocate();
+                    this.player.close();
+                }
+                this.player = null;
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    public final synchronized void play(final int m_nLastPlayed) {
+        // Sounds 2 and 12 are not restarted while they are still playing
+        if ((m_nLastPlayed == 2 || m_nLastPlayed == 12) && this.player != null && this.m_nLastPlayed == m_nLastPlayed && this.player.getState() == 400) {
+            return;
+        }
+        // Stops the previous sound first, so only one player is held at a time.
+        this.stop();
+        this.sound_pos = 0;
+        try {
+            // Sound 12 is a MIDI file; others load by number, e.g. 3 reads /sound/3.wav.
+            if (m_nLastPlayed == 12) {
+                this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/12.mid"), "audio/midi");
+            }
+            else {
+                this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/" + m_nLastPlayed + ".wav"), "audio/x-wav");
+            }
+            this.player.prefetch();
+            this.m_nLastPlayed = m_nLastPlayed;
+            this.thread = new Thread(this);
+            this.thread.start();
+        }
+        catch (Exception ex) {}
+        this.looping = true;
+    }
+}
