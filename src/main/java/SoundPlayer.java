@@ -62,6 +62,8 @@ public final class SoundPlayer implements Runnable {
         // Stops the previous sound first, so only one player is held at a time.
         this.stop();
         this.sound_pos = 0;
+        // Set before the thread whose run() reads it
+        this.looping = true;
         try {
             // Sound 12 is a MIDI file; others load by number, e.g. 3 reads /sound/3.wav.
             if (m_nLastPlayed == 12) {
@@ -76,6 +78,5 @@ public final class SoundPlayer implements Runnable {
             this.thread.start();
         }
         catch (Exception ex) {}
-        this.looping = true;
     }
 }
