@@ -40,7 +40,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         final GameState s = this.state;
         final Launcher l = this.launcher;
         final Options o = this.options;
-        // The music follows the sound option
         if (o.changed) {
             o.changed = false;
             this.sound(12);
@@ -142,7 +141,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             return;
         }
-        g.drawString("Score " + o.score + "  Lives " + s.lives + "  Level " + o.level, 0, 0, 0);
+        g.drawString("Score " + o.score + " Lives " + s.lives + " Level " + o.level, 0, 0, 0);
         g.fillArc(s.targetX - 5, s.targetY - 5, 10, 10, 0, 360);
         if (l.firing) {
             g.fillRect(s.x - 2, s.y - 2, 4, 4);
@@ -154,7 +153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // A vibration may still run when the game ends
+    // A vibration may still run
     final void shutdown() {
         BubblexBallista.display.vibrate(0);
     }

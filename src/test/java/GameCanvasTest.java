@@ -29,11 +29,10 @@ public class GameCanvasTest {
         }
     }
 
-    // Set once play(n) has opened its file
-    static Object player() throws Exception {
-        final Field field = SoundPlayer.class.getDeclaredField("player");
+    static Object field(final Object owner, final String name) throws Exception {
+        final Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(game.soundPlayer);
+        return field.get(owner);
     }
 
     @Test
@@ -45,23 +44,24 @@ public class GameCanvasTest {
     public void b_menuOptions() throws Exception {
         press(Canvas.DOWN, Canvas.FIRE);
         game.tick();
-        assertNotNull(player());
+        assertNotNull(field(game.soundPlayer, "player"));
         press(Canvas.FIRE, Canvas.DOWN, Canvas.FIRE);
         game.tick();
-        assertNull(player());
+        assertNull(field(game.soundPlayer, "player"));
         assertTrue(game.options.vibrationEnabled);
     }
 
     @Test
     public void c_aimingAndFiring() throws Exception {
-        press(Canvas.UP, Canvas.UP, Canvas.FIRE, Canvas.RIGHT);
-        assertNull(player());
-        game.options.soundEnabled = true;
+        press(Canvas.UP, Canvas.UP, Canvas.FIRE);
         for (int i = 0; i < 20; ++i) {
             press(Canvas.LEFT);
         }
+        assertNull(field(game.soundPlayer, "player"));
+        game.options.soundEnabled = true;
         press(Canvas.FIRE);
-        assertNotNull(player());
+        // Set once the .wav is open
+        assertNotNull(field(field(game.soundPlayer, "player"), "clip"));
         assertEquals(160, game.launcher.angle);
         assertEquals(-1, game.state.dy);
         game.state.x = 1;
@@ -72,11 +72,12 @@ public class GameCanvasTest {
     @Test
     public void d_hitAndLevelStep() {
         game.state.counter = 4;
+        game.options.level = 2;
         game.state.targetX = game.state.x + game.state.dx;
         game.state.targetY = game.state.y + game.state.dy;
         game.tick();
-        assertEquals(10, game.options.score);
-        assertEquals(2, game.options.level);
+        assertEquals(20, game.options.score);
+        assertEquals(3, game.options.level);
         assertEquals(6, game.options.speed);
         press(Canvas.FIRE);
         assertFalse(game.launcher.firing);
@@ -90,7 +91,7 @@ public class GameCanvasTest {
             game.tick();
         }
         assertEquals(0, game.state.lives);
-        assertEquals(10, game.options.highScore);
+        assertEquals(20, game.options.highScore);
     }
 
     @Test
