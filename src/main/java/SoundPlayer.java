@@ -39,15 +39,13 @@ public final class SoundPlayer implements Runnable {
         try {
             this.looping = false;
             this.sound_pos = 0;
-            // Only a started player is stopped and released; in any other state the reference is
-            // just cleared.
             if (this.player != null) {
                 // 400 is Player.STARTED
                 if (this.player.getState() == 400) {
                     this.player.stop();
-                    this.player.deallocate();
-                    this.player.close();
                 }
+                this.player.deallocate();
+                this.player.close();
                 this.player = null;
             }
         }

@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.sound.sampled.Clip;
 
 import org.junit.*;
 import org.junit.runners.MethodSorters;
@@ -60,8 +61,10 @@ public class GameCanvasTest {
         assertNull(field(game.soundPlayer, "player"));
         game.options.soundEnabled = true;
         press(Canvas.FIRE);
-        // Set once the .wav is open
-        assertNotNull(field(field(game.soundPlayer, "player"), "clip"));
+        // Set once the .wav is open, released by the next sound
+        final Clip clip = (Clip)field(field(game.soundPlayer, "player"), "clip");
+        press(Canvas.LEFT);
+        assertFalse(clip.isOpen());
         assertEquals(160, game.launcher.angle);
         assertEquals(-1, game.state.dy);
         game.state.x = 1;
