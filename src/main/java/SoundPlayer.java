@@ -7,7 +7,7 @@ public final class SoundPlayer implements Runnable {
     private int idleSleep;
     private boolean looping;
     private Thread thread;
-    private int m_nLastPlayed;
+    private int lastPlayed;
 
     public SoundPlayer() {
         this.player = null;
@@ -52,9 +52,9 @@ public final class SoundPlayer implements Runnable {
         catch (Exception ex) {}
     }
 
-    public final synchronized void play(final int m_nLastPlayed) {
+    public final synchronized void play(final int sound) {
         // Sounds 2 and 12 are not restarted while they are still playing
-        if ((m_nLastPlayed == 2 || m_nLastPlayed == 12) && this.player != null && this.m_nLastPlayed == m_nLastPlayed && this.player.getState() == 400) {
+        if ((sound == 2 || sound == 12) && this.player != null && this.lastPlayed == sound && this.player.getState() == 400) {
             return;
         }
         // Stops the previous sound first, so only one player is held at a time.
@@ -64,14 +64,14 @@ public final class SoundPlayer implements Runnable {
         this.looping = true;
         try {
             // Sound 12 is a MIDI file; others load by number, e.g. 3 reads /sound/3.wav.
-            if (m_nLastPlayed == 12) {
+            if (sound == 12) {
                 this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/12.mid"), "audio/midi");
             }
             else {
-                this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/" + m_nLastPlayed + ".wav"), "audio/x-wav");
+                this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/sound/" + sound + ".wav"), "audio/x-wav");
             }
             this.player.prefetch();
-            this.m_nLastPlayed = m_nLastPlayed;
+            this.lastPlayed = sound;
             this.thread = new Thread(this);
             this.thread.start();
         }
