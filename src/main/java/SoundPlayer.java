@@ -29,7 +29,7 @@ public final class SoundPlayer implements Runnable {
             catch (Exception ex) {}
         }
         try {
-            Thread.sleep((long)this.idleSleep);
+            Thread.sleep(this.idleSleep);
             Thread.yield();
         }
         catch (Exception ex2) {}
@@ -40,8 +40,7 @@ public final class SoundPlayer implements Runnable {
             this.looping = false;
             this.sound_pos = 0;
             if (this.player != null) {
-                // 400 is Player.STARTED
-                if (this.player.getState() == 400) {
+                if (this.player.getState() == Player.STARTED) {
                     this.player.stop();
                 }
                 this.player.deallocate();
@@ -54,7 +53,7 @@ public final class SoundPlayer implements Runnable {
 
     public final synchronized void play(final int sound) {
         // Sounds 2 and 12 are not restarted while they are still playing
-        if ((sound == 2 || sound == 12) && this.player != null && this.lastPlayed == sound && this.player.getState() == 400) {
+        if ((sound == 2 || sound == 12) && this.player != null && this.lastPlayed == sound && this.player.getState() == Player.STARTED) {
             return;
         }
         // Stops the previous sound first, so only one player is held at a time.
