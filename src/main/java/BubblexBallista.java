@@ -32,14 +32,13 @@ public final class BubblexBallista extends MIDlet {
         this.paused = true;
     }
 
-    public final void destroyApp(final boolean b) {
+    public final void destroyApp(final boolean unconditional) {
         // Requires startApp to have run first, since game is used here without a null check.
         this.game.running = false;
         this.game.shutdown();
         this.game.cleanup();
-        final GameCanvas game = this.game;
         try {
-            game.soundPlayer.stop();
+            this.game.soundPlayer.stop();
         }
         catch (Exception ex) {}
         this.game = null;
